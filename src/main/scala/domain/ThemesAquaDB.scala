@@ -5,6 +5,7 @@ package domain
 case class ThemeAquaDB(id: Int, color: Option[String], disable: Option[Boolean], picture: Option[String], themeOrder: Option[Int], title: String, familyId: Option[Int])
 
 import play.api.libs.json.{Json, _}
+import ai.x.play.json.Encoders.encoder
 
 object ThemeAquaDB {
   def toSeqThemeAquaDB(jsonString: String) : Seq[ThemeAquaDB] = Json.parse(jsonString).validate[Seq[ThemeAquaDB]] match {
