@@ -12,8 +12,8 @@ object TestService {
     sys.env.getOrElse("TEST_DB_URL", "jdbc:postgresql://localhost:5432/maplayers_test"))
 
   def startEmpty(): Map[String, Main.Handler] = {
-    database.withConnection(_.createStatement().execute("DROP TABLE IF EXISTS carto_themes, carto_themes_habilitations, " +
-      "carto_couches, carto_couches_liens, carto_communes, carto_bassins, carto_stations"))
+    execute("DROP TABLE IF EXISTS carto_themes, carto_themes_habilitations, carto_couches, carto_couches_liens, " +
+      "carto_communes, carto_bassins, carto_stations")
     Main.routes(Main.start(database))
   }
 
