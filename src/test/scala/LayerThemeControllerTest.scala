@@ -13,7 +13,7 @@ class LayerThemeControllerTest {
     assertEquals(32, all.as[JsArray].value.size)
     assertEquals(Json.obj("id" -> 0, "name" -> "Zones sensibles aux remontées de nappes", "type" -> 0,
       "url" -> "http://mapsref.brgm.fr/wxs/georisques/risques?VERSION=1.1.1", "layers" -> "REMNAPPE"), (all(0) \ "layer").get)
-    assertEquals(Json.arr(Json.obj("layerId" -> 5, "themeId" -> 8, "order" -> 1), Json.obj("layerId" -> 7, "themeId" -> 8, "order" -> 1)),
+    assertEquals(Json.arr(Json.obj("layerId" -> 5, "themeId" -> 8, "order" -> 1), Json.obj("layerId" -> 7, "themeId" -> 8, "order" -> 2)),
       routes.ask("layertheme.getByTheme", """{"idtheme": 8}"""))
     assertEquals(Json.arr(Json.obj("layerId" -> 5, "themeId" -> 8, "order" -> 1)),
       routes.ask("layertheme.getByLayerId", """{"idcouche": 5}"""))

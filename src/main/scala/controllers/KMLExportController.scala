@@ -9,6 +9,8 @@ import play.api.libs.json._
 import play.api.libs.json.Reads._
 import utils.KMLExportUtils
 
+import scala.util.Try
+
 class KMLExportController @Inject()(logUtil: LogUtil) {
   /**
    * A missing "data" field or a non-string value fails validation.
@@ -24,11 +26,10 @@ class KMLExportController @Inject()(logUtil: LogUtil) {
         Json.obj("error" -> 204, "message" -> errorMessage).toString
       },
       encodedString => {
-        // "data" holds a Base64-encoded JSON list of stations
-        val decodeString = new String(Base64.getDecoder.decode(encodedString))
-        // Json.parse throws on text that is not JSON, so only valid JSON with the wrong shape
-        // reaches this error branch.
-        Json.parse(decodeString).validate[Seq[KMLExport]].fold(
+        // "data" holds a Base64-encoded JSON list of stations; text that is not Base64 or not JSON
+        // is read as null and fails the validation below.
+        val decodeJson = Try(Json.parse(new String(Base64.getDecoder.decode(encodedString)))).getOrElse(JsNull)
+        decodeJson.validate[Seq[KMLExport]].fold(
           error => {
             val errorMessage : String = "Error with sent data validation\n"
             logUtil.error(errorMessage  + JsError.toJson(error).toString())

@@ -325,7 +325,7 @@ object LayersUtils {
 
       LayerTheme(layerId = PLAN_EAU.id, themeId = WATERSUPPLY_THEME_ID, order = Some(1)),
       LayerTheme(layerId = TRON_HYDRO_ENT_VIGICRUE.id, themeId = ADMINISTRATION_THEME_ID, order = Some(2)),
-      LayerTheme(layerId = TER_HYDRO_ENT_VIGICRUE.id, themeId = WATERSUPPLY_THEME_ID, order = Some(1)),
+      LayerTheme(layerId = TER_HYDRO_ENT_VIGICRUE.id, themeId = WATERSUPPLY_THEME_ID, order = Some(2)),
       LayerTheme(layerId = HYDRO_ECO_REGION_2.id, themeId = ADMINISTRATION_THEME_ID, order = Some(3)),
       LayerTheme(layerId = TRONCON_ELEM_MASSE_EAU_RIVIERE_FXX.id, themeId = ADMINISTRATION_THEME_ID, order = Some(4)),
       LayerTheme(layerId = AAC_FRA.id, themeId = ADMINISTRATION_THEME_ID, order = Some(5)),

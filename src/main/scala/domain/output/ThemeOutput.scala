@@ -40,8 +40,7 @@ object ThemeOutput {
   }
 
   /**
-   * Turns None into Some(false) for the flags listed below. homepage and referencials are not
-   * passed on, so they take the constructor default Some(false) whatever the input held.
+   * Turns None into Some(false) for every flag; a flag that is set is kept.
    */
   def toThemeOutputInit(themeOutput: ThemeOutput) : ThemeOutput = {
    //Visibility
@@ -78,7 +77,8 @@ object ThemeOutput {
       case None => Option(false)
     }
     ThemeOutput(themeOutput.id, themeOutput.color, themeOutput.themeOrder, themeOutput.name, visibilityRes, visibilityQualitoRes, visibilityPiezoRes,
-      visibilityHydroRes, visibilityPluvioRes, productionUnit = visibilityProdRes, distributionUnit = visibilityDistRes,
+      visibilityHydroRes, visibilityPluvioRes, themeOutput.homepage.orElse(Option(false)),
+      themeOutput.referencials.orElse(Option(false)), productionUnit = visibilityProdRes, distributionUnit = visibilityDistRes,
       installation = visibilityInstRes)
   }
 
