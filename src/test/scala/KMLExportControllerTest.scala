@@ -2,6 +2,7 @@ import java.io.ByteArrayInputStream
 import java.nio.charset.StandardCharsets.UTF_8
 import java.util.Base64
 
+import TestService.Routes
 import javax.xml.parsers.DocumentBuilderFactory
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -29,8 +30,7 @@ class KMLExportControllerTest {
   }
 
   @Test def exportAnswers204ForBadData(): Unit = {
-    val notAString = routes("kmlexport.getKMLExport")(Json.obj("data" -> 3), Map(), "", "")
-    assertEquals(204, (Json.parse(notAString) \ "error").as[Int])
+    assertEquals(204, (routes.ask("kmlexport.getKMLExport", """{"data": 3}""") \ "error").as[Int])
     assertEquals(204, (Json.parse(export(encode("""{"code": "S1"}"""))) \ "error").as[Int])
   }
 }
