@@ -294,18 +294,18 @@ object LayersUtils {
    * Theme ids are wrapped in Option because LayerTheme.themeId takes an Option[Int]. They run from
    * 0 to 11.
    */
-  val PIEZOMETER_THEME_ID: Option[Int] = Some(value = 0)
-  val HYDROMETER_THEME_ID: Option[Int] = Some(value = 1)
-  val METEOROLOGY_THEME_ID: Option[Int] = Some(value = 2)
-  val HYDROMORPHOLOGY_THEME_ID: Option[Int] = Some(value = 3)
-  val HYDROBIOLOGY_THEME_ID: Option[Int] = Some(value = 4)
-  val PC_THEME_ID: Option[Int] = Some(value = 5)
-  val AGRO_THEME_ID: Option[Int] = Some(value = 6)
-  val INDUSTRY_THEME_ID: Option[Int] = Some(value = 7)
-  val WATERSUPPLY_THEME_ID: Option[Int] = Some(value = 8)
-  val ADMINISTRATION_THEME_ID: Option[Int] = Some(value = 9)
-  val NATURE_LANDSCAPE_THEME_ID: Option[Int] = Some(value = 10)
-  val GROUND_BASEMENT_THEME_ID: Option[Int] = Some(value = 11)
+  val PIEZOMETER_THEME_ID: Option[Int] = Some(0)
+  val HYDROMETER_THEME_ID: Option[Int] = Some(1)
+  val METEOROLOGY_THEME_ID: Option[Int] = Some(2)
+  val HYDROMORPHOLOGY_THEME_ID: Option[Int] = Some(3)
+  val HYDROBIOLOGY_THEME_ID: Option[Int] = Some(4)
+  val PC_THEME_ID: Option[Int] = Some(5)
+  val AGRO_THEME_ID: Option[Int] = Some(6)
+  val INDUSTRY_THEME_ID: Option[Int] = Some(7)
+  val WATERSUPPLY_THEME_ID: Option[Int] = Some(8)
+  val ADMINISTRATION_THEME_ID: Option[Int] = Some(9)
+  val NATURE_LANDSCAPE_THEME_ID: Option[Int] = Some(10)
+  val GROUND_BASEMENT_THEME_ID: Option[Int] = Some(11)
 
   /**
    * Each entry links one layer to one theme, with a display order that restarts at 1 within each
@@ -354,7 +354,7 @@ object LayersUtils {
 
       LayerTheme(layerId = REGION_BIOGEOGRAPHIQUE.id, themeId = ADMINISTRATION_THEME_ID, order = Some(10)),
 
-      LayerTheme(layerId = RESEAU_ELECTRIQUE.id, themeId = ADMINISTRATION_THEME_ID, order = GROUND_BASEMENT_THEME_ID),
+      LayerTheme(layerId = RESEAU_ELECTRIQUE.id, themeId = ADMINISTRATION_THEME_ID, order = Some(11)),
 
       LayerTheme(layerId = TERRITOIRE_RISQUE_IMPORTANT_INONDATIONS.id, themeId = ADMINISTRATION_THEME_ID, order = Some(12)),
 
