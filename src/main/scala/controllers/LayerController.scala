@@ -2,8 +2,6 @@ package controllers
 
 import javax.inject.{Inject, Singleton}
 
-import domain.kml.{KmlStationsCity, WatershedStation}
-
 import domain.{Layer, LayerType}
 import fr.aquasys.rabbitmq.api.Producer
 import fr.aquasys.rabbitmq.util.{ErrorUtil, LogUtil}
@@ -131,8 +129,7 @@ class LayerController @Inject()(layerDao: LayerDao, logUtil : LogUtil) extends P
       values => {
         // A None result serializes as JSON null, so the reply is the text null rather than an
         // error object.
-        val layers: Option[KmlStationsCity] = layerDao.getKmlAndStationsByCity(values._1, values._2)
-        Json.toJson(layers).toString
+        Json.toJson(layerDao.getKmlAndStationsByCity(values._1, values._2)).toString
       })
   }
 
@@ -140,8 +137,7 @@ class LayerController @Inject()(layerDao: LayerDao, logUtil : LogUtil) extends P
     message.validate(typeCodeRead).fold(
       error => ErrorUtil.getJsonError(logUtil, s"Error validate Json to get kml and stations by department: \n${error}", 400),
       values => {
-        val layers: Seq[WatershedStation] = layerDao.getKmlAndStationsByDept(values._1, values._2)
-        Json.toJson(layers).toString
+        Json.toJson(layerDao.getKmlAndStationsByDept(values._1, values._2)).toString
       })
   }
 
@@ -149,8 +145,7 @@ class LayerController @Inject()(layerDao: LayerDao, logUtil : LogUtil) extends P
     message.validate(typeCodeRead).fold(
       error => ErrorUtil.getJsonError(logUtil, s"Error validate Json to get kml and stations by watershed: \n${error}", 400),
       values => {
-        val layers: WatershedStation = layerDao.getKmlAndStationsByWatershed(values._1, values._2)
-        Json.toJson(layers).toString
+        Json.toJson(layerDao.getKmlAndStationsByWatershed(values._1, values._2)).toString
       })
   }
 
@@ -158,8 +153,7 @@ class LayerController @Inject()(layerDao: LayerDao, logUtil : LogUtil) extends P
     message.validate(typeCodeRead).fold(
       error => ErrorUtil.getJsonError(logUtil, s"Error validate Json to get kml and stations by station: \n${error}", 400),
       values => {
-        val layers: WatershedStation = layerDao.getKmlAndStationsByStation(values._1, values._2)
-        Json.toJson(layers).toString
+        Json.toJson(layerDao.getKmlAndStationsByStation(values._1, values._2)).toString
       })
   }
 

@@ -42,38 +42,32 @@ class AnormLayerThemeDao @Inject()(database: Database) extends LayerThemeDao {
    * Returns the affected row count from executeUpdate, not a generated id.
    */
   override def create(layerTheme: LayerTheme): Int = {
-    val resultUpdate: Int = database.withConnection{ implicit c =>
+    database.withConnection{ implicit c =>
       SQL"""INSERT INTO carto_couches_liens(idcouche, idtheme, ordre)
                   values (${layerTheme.layerId}, ${layerTheme.themeId}, ${layerTheme.order})
             """.executeUpdate()
     }
-
-    resultUpdate
   }
 
   /**
    * Only ordre changes; zero means no row matched the pair.
    */
   override def update(layerTheme: LayerTheme): Int = {
- val resultUpdate: Int = database.withConnection{ implicit c =>
+    database.withConnection{ implicit c =>
       SQL"""UPDATE carto_couches_liens set
                   ordre = ${layerTheme.order}
                   where idtheme=${layerTheme.themeId}
                   and idcouche=${layerTheme.layerId}
             """.executeUpdate()
     }
-
-    resultUpdate
   }
 
   override def delete(layerId: Int, themeId: Option[Int]): Int = {
-    val resultUpdate = database.withConnection{ implicit c =>
+    database.withConnection{ implicit c =>
       SQL"""DELETE from carto_couches_liens where
                   idtheme = $themeId and idcouche = $layerId
             """.executeUpdate()
     }
-
-    resultUpdate
   }
 
 }
