@@ -1,6 +1,6 @@
 package domain
 
-import play.api.libs.json.Json
+import play.api.libs.json.{Json, Reads}
 
 /**
   * Represents a station to be exported in KML format
@@ -26,5 +26,5 @@ object KMLExport {
   }
 
   // Generate JSON reader
-  implicit val jsonFormat = Json.reads[KMLExport]
+  implicit val kmlExportReads: Reads[KMLExport] = Json.reads[KMLExport]
 }

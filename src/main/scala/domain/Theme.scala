@@ -19,7 +19,7 @@ object Theme {
       get[Option[Int]]("ordre") ~
       get[String]("nom") ~
       get[Boolean]("themeaquadb") map {
-      case id ~ color ~ themeOrder ~ name ~ isATheme => Theme(id, color, themeOrder, name, isATheme)
+      case id ~ color ~ themeOrder ~ name ~ isAquaDBTheme => Theme(id, color, themeOrder, name, isAquaDBTheme)
     }
   }
 

@@ -9,7 +9,7 @@ import ai.x.play.json.Encoders.encoder
 
 object ThemeAquaDB {
   def toSeqThemeAquaDB(jsonString: String) : Seq[ThemeAquaDB] = Json.parse(jsonString).validate[Seq[ThemeAquaDB]] match {
-    case JsSuccess(list: Seq[ThemeAquaDB], _) => list
+    case JsSuccess(list, _) => list
     // One invalid element discards the whole list, returning empty. Malformed JSON still throws
     // from Json.parse.
     case e: JsError => Seq[ThemeAquaDB]()

@@ -11,8 +11,6 @@ import fr.aquasys.rabbitmq.util.LogUtil
 import org.apache.commons.lang3.StringUtils
 import org.w3c.dom.{Document, Element}
 
-class KMLExportUtils
-
 object KMLExportUtils {
 
   /**

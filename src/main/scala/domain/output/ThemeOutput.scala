@@ -35,7 +35,7 @@ object ThemeOutput {
       case Some(b) => visibility
       case None => Option(false)
     }
-    new ThemeOutput(Option(themeAquaDB.id), themeAquaDB.color, themeAquaDB.themeOrder, themeAquaDB.title, visibilityRes, quality,
+    ThemeOutput(Option(themeAquaDB.id), themeAquaDB.color, themeAquaDB.themeOrder, themeAquaDB.title, visibilityRes, quality,
       piezometry, hydrometry, pluviometry, homepage, referencials, productionUnit, distributionUnit, installation)
   }
 
